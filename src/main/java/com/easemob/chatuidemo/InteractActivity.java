@@ -54,6 +54,7 @@ import net.calririo.teacher.v2.NotifyActivity;
 import net.calririo.teacher.v2.R;
 import net.calririo.teacher.v2.SnapUpActivity;
 import net.calririo.teacher.v2.TeacherColumnActivity;
+import static net.calririo.teacher.v2.AbaobaoApplication.*;
 
 import org.apache.http.Header;
 import org.json.JSONObject;

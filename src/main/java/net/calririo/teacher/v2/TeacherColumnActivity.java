@@ -240,7 +240,7 @@ public class TeacherColumnActivity extends PortraitBaseActivity  implements Cust
         // Never shows a popup on an activity that is finishing.
         if(this != null && !this.isFinishing()){
             operatePopupWindow = new GrowupOperatePopupWindow(this, shareList, this,this);
-            operatePopupWindow.showAtLocation(findViewById(R.id.rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            operatePopupWindow.showAtLocation((View) findViewById(R.id.rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 

@@ -100,6 +100,7 @@ public class VideoActivity extends TGBaseActivity implements View.OnClickListene
 
         mListView = (PListView) findViewById(R.id.lv_data);
         ivBack.setOnClickListener(this);
+        findViewById(R.id.tv_service).setOnClickListener(onClickListener);
         mListView.setOnItemClickListener(this);
         mListView.setFastScrollEnabled(false);
         mListView.setScrollingCacheEnabled(false);
@@ -443,6 +444,7 @@ public class VideoActivity extends TGBaseActivity implements View.OnClickListene
                 public void run() {
                     videoAdapter.notifyDataSetInvalidated();
                     tvLiveInfo.setText("平台交互发生异常");
+                    tvLiveInfo.setVisibility(View.VISIBLE);
                 }
             });
 
@@ -541,6 +543,7 @@ public class VideoActivity extends TGBaseActivity implements View.OnClickListene
 
                             tvLiveInfo.setText("当前 " + mVideoLiveSwitchList.size()
                                     + " 个直播视频在线");
+                            tvLiveInfo.setVisibility(View.VISIBLE);
                         }
                     });
 

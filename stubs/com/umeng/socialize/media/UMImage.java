@@ -1,0 +1,13 @@
+// Stand-in for the Umeng share SDK (com.umeng.socialize.media.UMImage).
+package com.umeng.socialize.media;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public class UMImage {
+    public UMImage(Context context, int resId) {
+    }
+
+    public UMImage(Context context, Bitmap bitmap) {
+    }
+}

@@ -122,6 +122,16 @@ public class HomeTest {
 	}
 
 	@Test
+	public void returnFromBackgroundReloadsColumnFlags() throws Exception {
+		home();
+		AbaobaoApplication.note = 0;
+		TestSupport.home.pause().stop();
+		assertFalse(AbaobaoApplication.isActive);
+		TestSupport.home.restart().resume();
+		TestSupport.waitFor(() -> AbaobaoApplication.note == 1 && "item_notify".equals(item(0)));
+	}
+
+	@Test
 	public void otherUserMoldShowsOnlyLeavingTime() throws Exception {
 		AbaobaoApplication.UserMold = 1;
 		main = TestSupport.startHome();

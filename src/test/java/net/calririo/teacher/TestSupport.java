@@ -18,6 +18,7 @@ import net.calririo.teacher.v2.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -32,6 +33,7 @@ public final class TestSupport {
 	public static final String CLASS_ID = "11";
 
 	public static ApiServer server;
+	public static ActivityController<MainActivity> home;
 
 	/** Starts the server, stores the session that the sign-in would have and restarts the app's session. */
 	public static ApiServer signIn() {
@@ -77,7 +79,8 @@ public final class TestSupport {
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl();
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = home.get();
 		shadowOf(main.getLocalActivityManager().getCurrentActivity()).setParent(main);
 		return main;
 	}

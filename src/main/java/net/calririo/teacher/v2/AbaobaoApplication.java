@@ -1,7 +1,9 @@
 package net.calririo.teacher.v2;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -39,6 +41,42 @@ public class AbaobaoApplication extends Application {
 		uid = setting.getString("uid", "");
 		UserMold = setting.getInt("UserMold", 0);
 		HttpConstants.GET_API = setting.getString("api", HttpConstants.GET_API);
+		// No screen left started: the app is in the background.
+		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			private int started;
+
+			@Override
+			public void onActivityStarted(Activity activity) {
+				started++;
+			}
+
+			@Override
+			public void onActivityStopped(Activity activity) {
+				if (--started == 0) {
+					isActive = false;
+				}
+			}
+
+			@Override
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+			}
+
+			@Override
+			public void onActivityResumed(Activity activity) {
+			}
+
+			@Override
+			public void onActivityPaused(Activity activity) {
+			}
+
+			@Override
+			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+			}
+
+			@Override
+			public void onActivityDestroyed(Activity activity) {
+			}
+		});
 	}
 
 	public static void showShortToast(int resId) {

@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -53,7 +54,9 @@ public class MyReceiverTest {
                 .putExtra(JPushInterface.EXTRA_MESSAGE, message)
                 .putExtra(JPushInterface.EXTRA_EXTRA,
                         "{\"message_type\":" + type + ",\"msgtype\":\"通知\",\"uname\":\"王老师\"}");
-        new MyReceiver().onReceive(app, intent);
+        // as the push client sends it: to the receiver the manifest registers
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Notification posted() {
@@ -147,6 +150,6 @@ public class MyReceiverTest {
         push(JPushInterface.ACTION_MESSAGE_RECEIVED, 4, "明天放假");
         assertNull(posted());
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+        assertNull(lastBroadcast("net.abaobao.teacher.service.frame_home_receiver"));
     }
 }

@@ -3,6 +3,7 @@ package net.calririo.teacher.http;
 import com.loopj.android.http.RequestParams;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -45,14 +46,19 @@ public class HttpHelper {
 		OutputStream out = conn.getOutputStream();
 		out.write(body.toString().getBytes("UTF-8"));
 		out.close();
-		InputStream in = conn.getInputStream();
+		String answer = read(conn.getInputStream());
+		conn.disconnect();
+		return answer;
+	}
+
+	/** Reads an answer's body as UTF-8 and closes it. */
+	static String read(InputStream in) throws IOException {
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];
 		for (int n; (n = in.read(b)) > 0;) {
 			buffer.write(b, 0, n);
 		}
 		in.close();
-		conn.disconnect();
 		return buffer.toString("UTF-8");
 	}
 }

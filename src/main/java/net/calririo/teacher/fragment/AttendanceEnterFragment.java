@@ -224,15 +224,22 @@ public class AttendanceEnterFragment extends Fragment {
                                 + HttpConstants.SEND_ATTENDANCE_INFO, params,
                         new TextHttpResponseHandler() {
 
-                            // Failures show nothing. onFinish still closes the progress dialog.
+                            // A failure says so; onFinish still closes the progress dialog.
                             @Override
                             public void onFailure(int arg0, Header[] arg1,
                                                   String string, Throwable arg3) {
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "点名失败", Toast.LENGTH_LONG).show();
+                                }
                             }
 
                             @Override
                             public void onSuccess(int arg0, Header[] headers,
                                                   String content) {
+                                // The screen was left while the request ran: nothing to show.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 String backStr = abaobao
                                         .sendAttendanceInfo(content);
                                 // "0" means success. Any other returned string is shown to the
@@ -275,11 +282,18 @@ public class AttendanceEnterFragment extends Fragment {
                     @Override
                     public void onFailure(int arg0, Header[] arg1,
                                           String string, Throwable arg3) {
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "撤销失败", Toast.LENGTH_LONG).show();
+                        }
                     }
 
                     @Override
                     public void onSuccess(int arg0, Header[] headers,
                                           String content) {
+                        // The screen was left while the request ran: nothing to show.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         String backStr = abaobao
                                 .repealAttendanceInfo(content);
                         if ("0".equals(backStr)) {
@@ -326,10 +340,17 @@ public class AttendanceEnterFragment extends Fragment {
             @Override
             public void onFailure(int arg0, Header[] arg1, String string,
                                   Throwable arg3) {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.data_loading_fail, Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override
             public void onSuccess(int arg0, Header[] headers, String content) {
+                // Without a view yet there is no list to fill, nor the parser that comes with it.
+                if (listView == null) {
+                    return;
+                }
                 // A type other than "1" or "2" leaves groups as it was before the request.
                 if ("1".equals(type)) {
                     // 已入园

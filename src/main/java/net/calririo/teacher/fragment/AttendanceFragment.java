@@ -208,6 +208,9 @@ public class AttendanceFragment extends Fragment {
 							@Override
 							public void onSuccess(int statusCode,
 									Header[] headers, String responseBody) {
+								// The screen was left while the request ran: nothing to show.
+								if (getActivity() == null)
+									return;
 								String backStr = abaobao
 										.sendAttendanceInfo(responseBody);
 								// "0" means accepted; any other string is shown to the user as the
@@ -223,7 +226,8 @@ public class AttendanceFragment extends Fragment {
 							public void onFailure(int statusCode,
 									Header[] headers, String responseBody,
 									Throwable error) {
-
+								if (getActivity() != null)
+									Toast.makeText(getActivity(), "点名失败", Toast.LENGTH_LONG).show();
 							}
 
 							@Override
@@ -259,6 +263,9 @@ public class AttendanceFragment extends Fragment {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseBody) {
+						// The screen was left while the request ran: nothing to show.
+						if (getActivity() == null)
+							return;
 						String backStr = abaobao
 								.repealAttendanceInfo(responseBody);
 						if ("0".equals(backStr)) {
@@ -272,7 +279,8 @@ public class AttendanceFragment extends Fragment {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseBody, Throwable error) {
-
+						if (getActivity() != null)
+							Toast.makeText(getActivity(), "撤销失败", Toast.LENGTH_LONG).show();
 					}
 
 					@Override
@@ -311,6 +319,9 @@ public class AttendanceFragment extends Fragment {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseBody) {
+				// Without a view yet there is no list to fill, nor the parser that comes with it.
+				if (listView == null)
+					return;
 				if ("1".equals(type)) {
 					groups = (ArrayList<AttendanceGroupEntity>) abaobao.getAttendanceEnterGardenInfo(responseBody);
 				} else if ("2".equals(type)) {
@@ -331,7 +342,8 @@ public class AttendanceFragment extends Fragment {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseBody, Throwable error) {
-
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), R.string.data_loading_fail, Toast.LENGTH_LONG).show();
 			}
 
 			// This runs after success or failure, so the list is refreshed and group 0 expanded in

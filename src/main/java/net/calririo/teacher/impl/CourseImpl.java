@@ -23,8 +23,8 @@ public class CourseImpl {
 	private static CourseImpl instance;
 
 	/**
-	 * One entity per instance, returned by every call. A call that gets neither result 0 nor -4
-	 * leaves the values from an earlier call in place.
+	 * Renewed by every call, so no answer is taken from an earlier one. A call that gets neither
+	 * result 0 nor -4 returns result -1.
 	 */
 	SendCourseEntity sendCourseEntity = new SendCourseEntity();
 	
@@ -43,6 +43,8 @@ public class CourseImpl {
 	}
 	
 	public SendCourseEntity sendCourseService(CourseRole courseRole){
+		sendCourseEntity = new SendCourseEntity();
+		sendCourseEntity.setResult(-1);
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		// Nothing is sent without a login token
 		if(AbaobaoApplication.token != null && !TextUtils.isEmpty(AbaobaoApplication.token)){
@@ -58,7 +60,7 @@ public class CourseImpl {
 					JSONObject json = new JSONObject(jsons);	
 					int result = json.getInt("result");
 					// Only result 0 (query) and -4 (message) fill the entity. Other codes, an
-					// empty reply or an exception change nothing.
+					// empty reply or an exception leave result -1.
 					if(result == 0){
 						String query = json.getString("query");
 						sendCourseEntity.setQuery(query);

@@ -89,10 +89,9 @@ public class WriteNotifyImpl {
 	}
 	
 	/**
-	 * Returns nothing, and the server result is only logged, so callers cannot tell whether the
-	 * notice was sent.
+	 * True only when the server answers result 0: the notice was sent.
 	 */
-	public void sendNotifyService(WriteRole writeRole){
+	public boolean sendNotifyService(WriteRole writeRole){
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		// Nothing is sent without a login token
 		if(AbaobaoApplication.token != null && !TextUtils.isEmpty(AbaobaoApplication.token)){
@@ -127,13 +126,14 @@ public class WriteNotifyImpl {
 					if(result == 0){
 						String rolestr = json.getString("query");
 						Log.i(TAG, ".......123456789......"+rolestr);
-						
+						return true;
 					}
 				}
 			}catch(Exception e){
 				e.printStackTrace();
 			}
 		}
+		return false;
 	}
 	
 	public String sendImge (String filepath) {

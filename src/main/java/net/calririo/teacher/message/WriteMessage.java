@@ -17,4 +17,6 @@ public class WriteMessage {
     public static final int WRITEROLELIST = 19; 
     /** 发送成功 **/
     public static final int WRITER_SUCCESS_MSG = 20; 
+    /** 发送失败 **/
+    public static final int WRITER_FAIL_MSG = 21;
 }

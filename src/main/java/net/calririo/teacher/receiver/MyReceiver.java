@@ -65,6 +65,8 @@ public class MyReceiver extends BroadcastReceiver {
 					messageNotificationEntity.extraMessage = message;
 				} catch (Exception e) {
 					e.printStackTrace();
+					// No readable extras: taken as a push of no type.
+					messageNotificationEntity = new MessageNotification(new JSONObject(), false);
 				}
 			}
 			
@@ -154,6 +156,8 @@ public class MyReceiver extends BroadcastReceiver {
 						true);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// No readable extras: taken as a push of no type.
+				messageNotificationEntity = new MessageNotification(new JSONObject(), true);
 			}
 			if(!Utils.isEmptyString(setting.getString("uid", ""))) {
 				Intent startAppIntent = new Intent(context, MainActivity.class);
@@ -198,6 +202,8 @@ public class MyReceiver extends BroadcastReceiver {
 						true);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// No readable extras: taken as a push of no type.
+				messageNotificationEntity = new MessageNotification(new JSONObject(), true);
 			}
 			if(!Utils.isEmptyString(setting.getString("uid", ""))) {
 				Intent startAppIntent = new Intent(context, MainActivity.class);

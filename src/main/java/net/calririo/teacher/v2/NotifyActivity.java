@@ -61,6 +61,9 @@ public class NotifyActivity extends PortraitBaseActivity implements View.OnClick
 					AbaobaoApplication.showShortToast(R.string.notice_send_success);
 					finish();
 					break;
+				case WriteMessage.WRITER_FAIL_MSG:
+					AbaobaoApplication.showShortToast(R.string.notice_send_fail);
+					break;
 			}
 		}
 	};
@@ -146,8 +149,8 @@ public class NotifyActivity extends PortraitBaseActivity implements View.OnClick
 				if (path != null) {
 					writeRole.setImgs(impl.sendImge(path));
 				}
-				impl.sendNotifyService(writeRole);
-				handler.sendEmptyMessage(WriteMessage.WRITER_SUCCESS_MSG);
+				boolean sent = impl.sendNotifyService(writeRole);
+				handler.sendEmptyMessage(sent ? WriteMessage.WRITER_SUCCESS_MSG : WriteMessage.WRITER_FAIL_MSG);
 			}
 		}.start();
 	}

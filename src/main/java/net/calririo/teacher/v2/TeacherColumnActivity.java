@@ -100,6 +100,9 @@ public class TeacherColumnActivity extends PortraitBaseActivity  implements Cust
             @Override
             public void onPageStarted(WebView view, String url,
                                       Bitmap favicon) {
+                // A new page (back, a link) takes the place of an earlier error; its own error
+                // shows it again.
+                hideErrorPage();
                 LoadingTipView.showProgressDialog(TeacherColumnActivity.this, getString(R.string.tips_data_loading));
                 super.onPageStarted(view, url, favicon);
             }

@@ -442,7 +442,10 @@ public class VideoActivity extends TGBaseActivity implements View.OnClickListene
 
                 @Override
                 public void run() {
-                    videoAdapter.notifyDataSetInvalidated();
+                    // The error can arrive before the first list request has made the adapter.
+                    if (videoAdapter != null) {
+                        videoAdapter.notifyDataSetInvalidated();
+                    }
                     tvLiveInfo.setText("平台交互发生异常");
                     tvLiveInfo.setVisibility(View.VISIBLE);
                 }

@@ -143,6 +143,18 @@ public class MyReceiverTest {
     }
 
     @Test
+    public void pushWithoutReadableExtrasOpensHome() {
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_MESSAGE, "明天放假").putExtra(JPushInterface.EXTRA_EXTRA, "not json"));
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED));
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("明天放假", posted().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(MainActivity.class.getName(), opens(posted()).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void withoutTokenOrUidNothingHappens() {
         app.getSharedPreferences("abaobao_teacher", 0).edit().remove("uid").commit();
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, 4, null);

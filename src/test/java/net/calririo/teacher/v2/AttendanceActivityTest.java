@@ -11,6 +11,7 @@ import java.util.Arrays;
 
 import net.calririo.teacher.TestSupport;
 import net.calririo.teacher.adapter.AttendanceAdapter;
+import net.calririo.teacher.common.LoadingTipView;
 import net.calririo.teacher.entities.AttendanceEntity;
 import net.calririo.teacher.fragment.AttendanceEnterFragment;
 import net.calririo.teacher.fragment.AttendanceFragment;
@@ -151,6 +152,24 @@ public class AttendanceActivityTest {
         TestSupport.waitFor(() -> indexOf(adapter(0), 0, "2003") >= 0);
         assertEquals(-1, indexOf(adapter(0), 1, "2003"));
         assertFalse(adapter(0).getChild(0, indexOf(adapter(0), 0, "2003")).isCheck());
+    }
+
+    @Test
+    public void answersForAFragmentWithoutItsScreenAreDropped() throws Exception {
+        open();
+        // a load asked before the fragment has a view: its onFinish closes the current dialog
+        LoadingTipView.showProgressDialog(activity, "");
+        Dialog shown = ShadowDialog.getLatestDialog();
+        AttendanceEnterFragment.newInstance(TestSupport.CLASS_ID, "1").loadingData(TestSupport.CLASS_ID);
+        TestSupport.waitFor(() -> !shown.isShowing());
+
+        // the screen is left while the roll call is on its way
+        row(0, 0, "2001").findViewById(R.id.child_check).performClick();
+        send(0);
+        Dialog sending = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        controller = null;
+        TestSupport.waitFor(() -> !sending.isShowing());
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
@@ -97,6 +98,17 @@ public class NoticeScreensTest {
 		EMChatManager.getInstance().serverLogin(true);
 		TestSupport.startHome();
 		TestSupport.waitFor(() -> "明天放假".equals(lastText("item_notify")));
+	}
+
+	@Test
+	public void failedNoticeSaysSoAndStays() throws Exception {
+		NotifyActivity a = openNotify();
+		((CheckBox) groups(a).getChildAt(0)).setChecked(true);
+		type(a, "明天放假");
+		TestSupport.stop();
+		a.findViewById(R.id.btn_send).performClick();
+		TestSupport.waitFor(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.isFinishing());
 	}
 
 	/** The device's media provider: at the app's target SDK a camera's file address is scanned first. */
@@ -170,6 +182,13 @@ public class NoticeScreensTest {
 		TestSupport.waitFor(() -> "面条 鸡蛋".equals(menu.getText().toString()));
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("面条 鸡蛋", latest().getString("cook_content"));
+
+		// a later send that fails is not taken for the earlier success
+		TestSupport.stop();
+		type(a, "米粥");
+		a.findViewById(R.id.btn_send).performClick();
+		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("面条 鸡蛋", menu.getText().toString());
 	}
 
 	@Test

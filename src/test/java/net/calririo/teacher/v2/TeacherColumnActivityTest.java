@@ -4,6 +4,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,7 +103,7 @@ public class TeacherColumnActivityTest {
     }
 
     @Test
-    public void loadErrorShowsEmptyViewAboveWeb() {
+    public void loadErrorShowsEmptyViewUntilNextPage() {
         TeacherColumnActivity a = open("teacher");
         WebView wv = web(a);
         shadowOf(wv).getWebViewClient().onReceivedError(wv, -2, "offline", h5url);
@@ -112,6 +113,13 @@ public class TeacherColumnActivityTest {
         assertSame(wv, parent.getChildAt(1));
         TextView text = (TextView) parent.getChildAt(0).findViewById(R.id.empty_text);
         assertEquals(a.getString(R.string.data_loading_fail), text.getText().toString());
+
+        // back or another link loads a page: the web shows again
+        shadowOf(wv).getWebViewClient().onPageStarted(wv, h5url, null);
+        shadowOf(wv).getWebViewClient().onPageFinished(wv, h5url);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, parent.getChildCount());
+        assertSame(wv, parent.getChildAt(0));
     }
 
     @Test

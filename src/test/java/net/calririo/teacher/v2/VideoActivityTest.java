@@ -11,9 +11,12 @@ import com.tongguan.yuanjian.family.Utils.PDialogListener;
 import com.tongguan.yuanjian.family.Utils.PersonManager;
 import com.tongguan.yuanjian.family.Utils.TGClientSDK;
 import com.tongguan.yuanjian.family.Utils.req.LoginRequest;
+import com.tongguan.yuanjian.family.service.LoginCallback;
 import com.tongguan.yuanjian.family.service.LoginListeners;
 
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -124,6 +127,17 @@ public class VideoActivityTest {
         ReflectionHelpers.<LoginListeners>getField(activity, "loginListener").onLoginClick(req, new PDialogListener());
         TestSupport.waitFor(() -> liveInfo().equals("平台交互发生异常"));
         assertEquals("登录失败！错误码：1", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loginErrorBeforeTheListShowsItsError() throws Exception {
+        // the list request hangs on a server that never answers
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            HttpConstants.GET_API = "http://127.0.0.1:" + silent.getLocalPort();
+            start();
+            ((LoginCallback) activity.getCallback()).onError(1);
+            assertEquals("平台交互发生异常", liveInfo());
+        }
     }
 
     @Test

@@ -104,7 +104,7 @@ public class AttendanceEnterFragment extends Fragment {
 
 
         // This cast requires the host activity to be an AttendanceActivity.
-        abaobao = ((AttendanceActivity) getActivity()).getInstance();
+        abaobao = ((AttendanceActivity) getActivity()).getApi();
 
         return view;
     }

@@ -98,7 +98,7 @@ public class AttendanceFragment extends Fragment {
 		     });
 		}
 		
-		abaobao = ((AttendanceActivity) getActivity()).getInstance();
+		abaobao = ((AttendanceActivity) getActivity()).getApi();
 		return view;
 	}
 

@@ -59,7 +59,7 @@ public class AttendanceOffListFragment extends Fragment {
 		adapter = new AttendOffListAdapter(getActivity(), list, R.layout.item_attendance_off_list);
 		mListView.setEmptyView(mEmptyRelat);
 		mListView.setAdapter(adapter);
-		abaobao = ((AttendanceActivity) getActivity()).getInstance();
+		abaobao = ((AttendanceActivity) getActivity()).getApi();
 		return view;
 	}
 	

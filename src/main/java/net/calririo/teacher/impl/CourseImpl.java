@@ -35,7 +35,7 @@ public class CourseImpl {
 	/**
 	 * Created on the first call; later calls return the same object.
 	 */
-	public static CourseImpl getinstanceAttendance() {
+	public static CourseImpl getInstance() {
 		if (instance == null) {
 			instance = new CourseImpl();
 		}

@@ -28,7 +28,7 @@ public class WriteNotifyImpl {
 
 	}
 
-	public static WriteNotifyImpl getinstanceAttendance() {
+	public static WriteNotifyImpl getInstance() {
 		if (instance == null) {
 			instance = new WriteNotifyImpl();
 		}

@@ -69,7 +69,7 @@ public class AttendanceActivity extends PortraitBaseActivity implements View.OnC
 		ft.commit();
 	}
 
-	public AbaobaoGet2Api getInstance() {
+	public AbaobaoGet2Api getApi() {
 		return abaobao;
 	}
 

@@ -103,7 +103,7 @@ public class CourseActivity extends PortraitBaseActivity implements View.OnClick
 		new Thread() {
 			@Override
 			public void run() {
-				CourseImpl impl = CourseImpl.getinstanceAttendance();
+				CourseImpl impl = CourseImpl.getInstance();
 				if (path != null) {
 					courseRole.setImgs(impl.sendImge(path));
 				}

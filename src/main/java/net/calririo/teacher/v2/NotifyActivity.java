@@ -86,7 +86,7 @@ public class NotifyActivity extends PortraitBaseActivity implements View.OnClick
 		new Thread() {
 			@Override
 			public void run() {
-				List<WriteRole> roles = WriteNotifyImpl.getinstanceAttendance().getWriteRole();
+				List<WriteRole> roles = WriteNotifyImpl.getInstance().getWriteRole();
 				handler.obtainMessage(WriteMessage.WRITEROLELIST, roles).sendToTarget();
 			}
 		}.start();
@@ -145,7 +145,7 @@ public class NotifyActivity extends PortraitBaseActivity implements View.OnClick
 		new Thread() {
 			@Override
 			public void run() {
-				WriteNotifyImpl impl = WriteNotifyImpl.getinstanceAttendance();
+				WriteNotifyImpl impl = WriteNotifyImpl.getInstance();
 				if (path != null) {
 					writeRole.setImgs(impl.sendImge(path));
 				}

@@ -262,14 +262,14 @@ public class InteractActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("Token", AbaobaoApplication.token);
 		params.put("id", id);
-		String s = url.substring(0, url.lastIndexOf("?"));
+		String address = url.substring(0, url.lastIndexOf("?"));
 		// 仅向应用服务器提交
-		if (!isApiHost(s)) {
+		if (!isApiHost(address)) {
 			AbaobaoApplication.showShortToast(R.string.join_activity_fail);
 			return;
 		}
-		params = HttpHelper.addCommParams(s, params);
-		client.post(s, params, new TextHttpResponseHandler() {
+		params = HttpHelper.addCommParams(address, params);
+		client.post(address, params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String response) {

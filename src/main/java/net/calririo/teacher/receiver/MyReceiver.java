@@ -58,10 +58,10 @@ public class MyReceiver extends BroadcastReceiver {
 				message = bundle.getString(JPushInterface.EXTRA_MESSAGE)
 						.toString();
 				try {
-					JSONObject rontObject = new JSONObject(bundle
+					JSONObject extras = new JSONObject(bundle
 							.getString(JPushInterface.EXTRA_EXTRA));
 					messageNotificationEntity = new MessageNotification(
-							rontObject, false);
+							extras, false);
 					messageNotificationEntity.extraMessage = message;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -150,9 +150,9 @@ public class MyReceiver extends BroadcastReceiver {
 			}
 		}else if (strNotification.equals(action)) {
 			try {
-				JSONObject rontObject = new JSONObject(bundle
+				JSONObject extras = new JSONObject(bundle
 						.getString(JPushInterface.EXTRA_EXTRA));
-				messageNotificationEntity = new MessageNotification(rontObject,
+				messageNotificationEntity = new MessageNotification(extras,
 						true);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -196,9 +196,9 @@ public class MyReceiver extends BroadcastReceiver {
 			}
 		}else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(action)) {
 			try {
-				JSONObject rontObject = new JSONObject(bundle
+				JSONObject extras = new JSONObject(bundle
 						.getString(JPushInterface.EXTRA_EXTRA));
-				messageNotificationEntity = new MessageNotification(rontObject,
+				messageNotificationEntity = new MessageNotification(extras,
 						true);
 			} catch (Exception e) {
 				e.printStackTrace();

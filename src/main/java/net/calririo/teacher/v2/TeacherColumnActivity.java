@@ -56,7 +56,7 @@ public class TeacherColumnActivity extends PortraitBaseActivity  implements Cust
     private MyHandler mHandler;
     private ImageView btnShare;
     private GrowupOperatePopupWindow operatePopupWindow;
-    private String shareDESC;
+    private String shareUrl;
     private List<ShareEntity> shareList;
     final UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
     private String h5Url = "";
@@ -119,10 +119,10 @@ public class TeacherColumnActivity extends PortraitBaseActivity  implements Cust
                 // Every link opens in this same WebView. Returning true stops the system from
                 // handing the link to another app.
                 view.loadUrl(_url);
-                // Only URLs containing "art.php" become the share target. shareDESC keeps the last
+                // Only URLs containing "art.php" become the share target. shareUrl keeps the last
                 // such URL until another replaces it.
                 if (_url.contains("art.php")){
-                    shareDESC=_url;
+                    shareUrl=_url;
                 }
                 return true;
             }
@@ -276,7 +276,7 @@ public class TeacherColumnActivity extends PortraitBaseActivity  implements Cust
         }else if (shareEntity.name.equals(getString(R.string.copy_link))) {
             // The copied text is the share description, then the address label, then the last
             // captured article URL.
-            Utils.copy(getString(R.string.share_desc)+ getString(R.string.address)+shareDESC,this);
+            Utils.copy(getString(R.string.share_desc)+ getString(R.string.address)+shareUrl,this);
             Toast.makeText(this,getResources().getString(R.string.copy_link),Toast.LENGTH_SHORT).show();
         }else if(shareEntity.name.equals(getString(R.string.qqspace))){
             shareToQQSpace();
@@ -289,7 +289,7 @@ public class TeacherColumnActivity extends PortraitBaseActivity  implements Cust
     }
 
     @Override
-    public void actionClick(int acitonId) {
+    public void actionClick(int actionId) {
         if (operatePopupWindow != null && operatePopupWindow.isShowing()) {
             operatePopupWindow.dismiss();
         }
@@ -317,7 +317,7 @@ public class TeacherColumnActivity extends PortraitBaseActivity  implements Cust
         // title is the share text.
         weixinContent.setShareContent(mWebView.getTitle());
         weixinContent.setTitle(getString(R.string.share_article));
-        weixinContent.setTargetUrl(shareDESC);
+        weixinContent.setTargetUrl(shareUrl);
         weixinContent.setShareImage(getShareImg());
         mController.setShareMedia(weixinContent);
         mController.postShare(this, SHARE_MEDIA.WEIXIN,
@@ -356,7 +356,7 @@ public class TeacherColumnActivity extends PortraitBaseActivity  implements Cust
         circleMedia.setShareContent(mWebView.getTitle());
         circleMedia.setTitle(getString(R.string.share_article));
         circleMedia.setShareImage(getShareImg());
-        circleMedia.setTargetUrl(shareDESC);
+        circleMedia.setTargetUrl(shareUrl);
         mController.setShareMedia(circleMedia);
         mController.postShare(this, SHARE_MEDIA.WEIXIN_CIRCLE,
                 new SocializeListeners.SnsPostListener() {
@@ -417,7 +417,7 @@ public class TeacherColumnActivity extends PortraitBaseActivity  implements Cust
     private void shareContent(SHARE_MEDIA media){
         // The Sina text is the page title directly followed by the target URL, with nothing
         // between them.
-        mController.setShareContent(mWebView.getTitle() + shareDESC);
+        mController.setShareContent(mWebView.getTitle() + shareUrl);
         mController.directShare(this, media, new SocializeListeners.SnsPostListener() {
             @Override
             public void onStart() {
@@ -467,7 +467,7 @@ public class TeacherColumnActivity extends PortraitBaseActivity  implements Cust
         qqShareContent.setShareContent(mWebView.getTitle());
         qqShareContent.setTitle(getString(R.string.share_article));
         qqShareContent.setShareImage(getShareImg());
-        qqShareContent.setTargetUrl(shareDESC);
+        qqShareContent.setTargetUrl(shareUrl);
         mController.setShareMedia(qqShareContent);
         // QQ and QZone post with no listener, so the user sees no result toast.
         mController.postShare(this, SHARE_MEDIA.QQ,null);
@@ -481,7 +481,7 @@ public class TeacherColumnActivity extends PortraitBaseActivity  implements Cust
         // 设置QQ空间分享内容
         QZoneShareContent qzone = new QZoneShareContent();
         qzone.setShareContent(mWebView.getTitle());
-        qzone.setTargetUrl(shareDESC);
+        qzone.setTargetUrl(shareUrl);
         qzone.setTitle(getString(R.string.share_article));
         qzone.setShareImage(getShareImg());
         mController.setShareMedia(qzone);
@@ -519,7 +519,7 @@ public class TeacherColumnActivity extends PortraitBaseActivity  implements Cust
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean c = true;
+        boolean handled = true;
         switch (keyCode) {
             // 回退键
             case KeyEvent.KEYCODE_BACK:
@@ -533,10 +533,10 @@ public class TeacherColumnActivity extends PortraitBaseActivity  implements Cust
                 break;
             default:
                 // Only Back is consumed. Other keys return false without reaching the superclass.
-                c = false;
+                handled = false;
         }
 
-        return c;
+        return handled;
     }
 
     /**

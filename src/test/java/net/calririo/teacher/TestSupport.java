@@ -3,6 +3,7 @@ package net.calririo.teacher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
 import apiserver.ApiServer;
@@ -39,7 +40,7 @@ public final class TestSupport {
 	public static ApiServer signIn() {
 		server = ApiServer.start(0);
 		Application app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("abaobao_teacher", 0).edit()
+		app.getSharedPreferences("abaobao_teacher", Context.MODE_PRIVATE).edit()
 				.putString("token", TOKEN).putString("uid", UID).putString("hx_user", HX_USER)
 				.putInt("UserMold", 2).putString("classId", CLASS_ID)
 				.putString("h5url", server.url() + "/h5/column").putString("api", server.url())

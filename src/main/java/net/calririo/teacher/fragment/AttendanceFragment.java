@@ -85,14 +85,13 @@ public class AttendanceFragment extends Fragment {
 				
 				@Override
 				public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,int totalItemCount) {
-					// 0 is View.VISIBLE and 8 is View.GONE. The bar shows only while the first
-					// visible row is past index 1 and below the size of group 0. tv_tips_send is
-					// never hidden here.
+					// The bar shows only while the first visible row is past index 1 and below the
+					// size of group 0. tv_tips_send is never hidden here.
 					if(firstVisibleItem>1&&firstVisibleItem<groups.get(0).size()){
-						layout_operate.setVisibility(0);
-						tv_tips_send.setVisibility(0);
+						layout_operate.setVisibility(View.VISIBLE);
+						tv_tips_send.setVisibility(View.VISIBLE);
 					}else{
-						layout_operate.setVisibility(8);
+						layout_operate.setVisibility(View.GONE);
 					}
 				}
 		     });

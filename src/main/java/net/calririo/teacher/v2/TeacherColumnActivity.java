@@ -72,7 +72,7 @@ public class TeacherColumnActivity extends PortraitBaseActivity  implements Cust
         // Turns off the SDK's own toasts, so only the ones shown here appear.
         mController.getConfig().closeToast();
         TextView tvTitle= (TextView) findViewById(R.id.tvTitle);
-        preferences = getSharedPreferences("abaobao_teacher", 0);
+        preferences = getSharedPreferences("abaobao_teacher", MODE_PRIVATE);
         // If no "h5url" is stored, the prefix is the literal "-1".
         h5Url = preferences.getString("h5url","-1");
         String type =getIntent().getStringExtra("type");

@@ -74,7 +74,7 @@ public class VideoActivity extends TGBaseActivity implements View.OnClickListene
 
         @Override
         public void onClick(View v) {
-            Intent phoneIntent = new Intent("android.intent.action.CALL",
+            Intent phoneIntent = new Intent(Intent.ACTION_CALL,
                     Uri.parse("tel:400-000-0000"));
             startActivity(phoneIntent);
         }
@@ -148,7 +148,7 @@ public class VideoActivity extends TGBaseActivity implements View.OnClickListene
                 intent.putExtra("video_live_switch_list", mVideoLiveSwitchList);
                 startActivity(intent);
             } else {
-                Toast.makeText(this, "暂无可供操作视频开关!", 1).show();
+                Toast.makeText(this, "暂无可供操作视频开关!", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -276,7 +276,7 @@ public class VideoActivity extends TGBaseActivity implements View.OnClickListene
                         // The "no data" toast shows only when the cameras array is present and
                         // empty, not when the key is missing.
                         if (length == 0) {
-                            Toast.makeText(this, "暂无数据!", 1).show();
+                            Toast.makeText(this, "暂无数据!", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -412,7 +412,7 @@ public class VideoActivity extends TGBaseActivity implements View.OnClickListene
             PersonManager.getPersonManager().doCloudStorageQuery(csr,
                     new PDialogListener(VideoActivity.this));
         } else {
-            Toast.makeText(this, "请检查网络连接", 0).show();
+            Toast.makeText(this, "请检查网络连接", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -471,7 +471,7 @@ public class VideoActivity extends TGBaseActivity implements View.OnClickListene
                     } else {
                         Log.e("weixx_msg", "errCode:" + _errCode);
                         Toast.makeText(VideoActivity.this,
-                                "登录失败！错误码：" + _errCode, 1).show();
+                                "登录失败！错误码：" + _errCode, Toast.LENGTH_LONG).show();
                     }
                 }
             } catch (JSONException e) {

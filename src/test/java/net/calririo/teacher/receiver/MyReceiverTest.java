@@ -115,7 +115,7 @@ public class MyReceiverTest {
     @Test
     public void pictureMessageOnlySetsFlag() {
         push(JPushInterface.ACTION_MESSAGE_RECEIVED, 3, "新照片");
-        assertTrue(app.getSharedPreferences("abaobao_teacher", 0).getBoolean("picture_new", false));
+        assertTrue(app.getSharedPreferences("abaobao_teacher", Context.MODE_PRIVATE).getBoolean("picture_new", false));
         assertNull(posted());
     }
 
@@ -156,9 +156,9 @@ public class MyReceiverTest {
 
     @Test
     public void withoutTokenOrUidNothingHappens() {
-        app.getSharedPreferences("abaobao_teacher", 0).edit().remove("uid").commit();
+        app.getSharedPreferences("abaobao_teacher", Context.MODE_PRIVATE).edit().remove("uid").commit();
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, 4, null);
-        app.getSharedPreferences("abaobao_teacher", 0).edit().putString("uid", "1001").remove("token").commit();
+        app.getSharedPreferences("abaobao_teacher", Context.MODE_PRIVATE).edit().putString("uid", "1001").remove("token").commit();
         push(JPushInterface.ACTION_MESSAGE_RECEIVED, 4, "明天放假");
         assertNull(posted());
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -1,6 +1,7 @@
 package net.calririo.teacher.v2;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -189,7 +190,7 @@ public class AttendanceActivityTest {
 
     @Test
     public void noLeaveShowsEmptyText() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("abaobao_teacher", 0).edit().putString("classId", "12").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("abaobao_teacher", Context.MODE_PRIVATE).edit().putString("classId", "12").commit();
         AttendanceActivity.point = -1;
         open();
         TestSupport.waitFor(() -> AttendanceActivity.point == 0);

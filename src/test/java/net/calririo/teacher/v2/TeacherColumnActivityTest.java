@@ -38,7 +38,7 @@ public class TeacherColumnActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.signIn();
-        h5url = RuntimeEnvironment.getApplication().getSharedPreferences("abaobao_teacher", 0).getString("h5url", null);
+        h5url = RuntimeEnvironment.getApplication().getSharedPreferences("abaobao_teacher", Context.MODE_PRIVATE).getString("h5url", null);
     }
 
     @After

@@ -33,10 +33,7 @@ public class NotifyUtils {
             emMessage.addBody(tmBody);
             emMessage.setUnread(isUnread);
             emMessage.setMsgTime(msgTime);
-
-            if (conver != null) {
-                conver.addMessage(emMessage);
-            }
+            conver.addMessage(emMessage);
         }
     }
 

@@ -83,7 +83,7 @@ public class AttendanceOffListFragment extends Fragment {
 			RequestParams params = new RequestParams();
 			params.put("Token", AbaobaoApplication.token);
 			params.put("cid", mClassId);
-			params.put("date", f.format(c.getTime())+"");
+			params.put("date", f.format(c.getTime()));
 			params= HttpHelper.addCommParams(HttpConstants.GET_LEAVE_LIST, params);
 			client.post(HttpConstants.GET_API + HttpConstants.GET_LEAVE_LIST, params, new TextHttpResponseHandler() {
 

@@ -49,25 +49,20 @@ public class MyReceiver extends BroadcastReceiver {
 		Bundle bundle = intent.getExtras();
 		String action = intent.getAction();
 
-		String strMessage = JPushInterface.ACTION_MESSAGE_RECEIVED;
-		String strNotification = JPushInterface.ACTION_NOTIFICATION_RECEIVED;
-
 		// Custom messages: only this branch builds and posts a notification itself.
-		if (strMessage.equals(action)) {
-			if (strMessage.equals(action)) {
-				message = bundle.getString(JPushInterface.EXTRA_MESSAGE)
-						.toString();
-				try {
-					JSONObject extras = new JSONObject(bundle
-							.getString(JPushInterface.EXTRA_EXTRA));
-					messageNotificationEntity = new MessageNotification(
-							extras, false);
-					messageNotificationEntity.extraMessage = message;
-				} catch (Exception e) {
-					e.printStackTrace();
-					// No readable extras: taken as a push of no type.
-					messageNotificationEntity = new MessageNotification(new JSONObject(), false);
-				}
+		if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(action)) {
+			message = bundle.getString(JPushInterface.EXTRA_MESSAGE)
+					.toString();
+			try {
+				JSONObject extras = new JSONObject(bundle
+						.getString(JPushInterface.EXTRA_EXTRA));
+				messageNotificationEntity = new MessageNotification(
+						extras, false);
+				messageNotificationEntity.extraMessage = message;
+			} catch (Exception e) {
+				e.printStackTrace();
+				// No readable extras: taken as a push of no type.
+				messageNotificationEntity = new MessageNotification(new JSONObject(), false);
 			}
 			
 			// Each branch also needs a stored uid before anything is broadcast or shown.
@@ -148,7 +143,7 @@ public class MyReceiver extends BroadcastReceiver {
 				// here use AbaobaoApplication.notificationId.
 				notificationManager.notify(AbaobaoApplication.notificationId, builder.build());
 			}
-		}else if (strNotification.equals(action)) {
+		}else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(action)) {
 			try {
 				JSONObject extras = new JSONObject(bundle
 						.getString(JPushInterface.EXTRA_EXTRA));

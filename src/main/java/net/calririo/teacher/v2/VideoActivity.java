@@ -393,12 +393,11 @@ public class VideoActivity extends TGBaseActivity implements View.OnClickListene
     public void getCloudVideoList(String ipcId) {
         if (ToolUtils.isNetworkAvailable(this)) {
             CloudStorageRequest csr = new CloudStorageRequest();
-            String nid = ipcId + "";
             SimpleDateFormat sdf = new SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             Calendar c = Calendar.getInstance(Locale.getDefault());
             // ipcId must parse as a decimal long, or this throws NumberFormatException.
-            csr.setIpcId(Long.parseLong(nid));
+            csr.setIpcId(Long.parseLong(ipcId));
             csr.setCameraId(1);// 默认1
             csr.setEndTime(sdf.format(c.getTime()));
             // The query window runs from midnight today up to now. Called at 14:35:20, it covers
@@ -467,7 +466,7 @@ public class VideoActivity extends TGBaseActivity implements View.OnClickListene
                     if (_errCode == 0) {
                         int _msgType = jsonObject.getInt("msgType");
                         Log.e("weixx_msg", "msgType:" + _msgType);
-                        Log.e("weixx_data", "" + jsonStr.toString());
+                        Log.e("weixx_data", jsonStr);
                     } else {
                         Log.e("weixx_msg", "errCode:" + _errCode);
                         Toast.makeText(VideoActivity.this,

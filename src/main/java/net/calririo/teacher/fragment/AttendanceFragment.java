@@ -232,13 +232,7 @@ public class AttendanceFragment extends Fragment {
 							@Override
 							public void onFinish() {
 								LoadingTipView.dismiss(getActivity());
-								// Completed
-								// the
-								// request
-								// (either
-								// success
-								// or
-								// failure)
+								// Completed the request (either success or failure)
 							}
 						});
 			}
@@ -285,13 +279,7 @@ public class AttendanceFragment extends Fragment {
 					@Override
 					public void onFinish() {
 						LoadingTipView.dismiss(getActivity());
-						// Completed
-						// the
-						// request
-						// (either
-						// success
-						// or
-						// failure)
+						// Completed the request (either success or failure)
 					}
 				});
 	}
